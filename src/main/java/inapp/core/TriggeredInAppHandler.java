@@ -1,0 +1,309 @@
+package inapp.core;
+
+import evaluator.CampaignDataController;
+
+import sdkmodel.EnrichedEvent;
+
+import sdkmodel.SdkInstance;
+
+import campaignmodel.Campaign;
+
+import campaignmodel.CampaignTrigger;
+
+import evaluation.CampaignEvaluationListener;
+
+import evaluation.CampaignFailureReason;
+
+import evaluation.CampaignModule;
+
+import evaluation.CampaignMetaRecord;
+
+import storage.CampaignEntity;
+
+import stats.TriggerFailureReason;
+
+import repository.CampaignRepository;
+
+import repository.CampaignMapper;
+
+import sdkcore.AppVisibility;
+
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+
+import android.content.Context;
+
+import com.moengage.core.internal.logger.Logger;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONException;
+
+/**
+ * Receives in-app trigger evaluation results. Each result is either shown, queued until meta sync,
+ * or recorded as a delivery failure.
+ */
+public final class TriggeredInAppHandler implements CampaignEvaluationListener {
+    public final Context context;
+    public boolean isSdkInitialised;
+    /**
+     * Guards only onSdkInitialised, so listener registration and initialise run at most once.
+     */
+    public final Object lock;
+    /**
+     * Maps campaign id to EnrichedEvent for campaigns that arrived before meta was synced. A later
+     * event for the same id overwrites the earlier one.
+     */
+    public final Map pendingCampaigns;
+    public final SdkInstance sdkInstance;
+    public final String tag;
+
+    public TriggeredInAppHandler(Context context, SdkInstance sdkInstance) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(sdkInstance, "sdkInstance");
+        this.context = context;
+        this.sdkInstance = sdkInstance;
+        this.tag = "InApp_8.4.0_TriggeredInAppHandler";
+        this.lock = new Object();
+        this.pendingCampaigns = new LinkedHashMap();
+    }
+
+    public static final String access$getTag$p(TriggeredInAppHandler triggeredInAppHandler) {
+        return triggeredInAppHandler.tag;
+    }
+
+    /**
+     * The checks run in order. A disabled module drops everything silently, a backgrounded app
+     * logs a failure stat, unsynced meta queues the campaigns, and otherwise they are shown.
+     * Exceptions are logged and never propagate.
+     */
+    @Override
+    public void onCampaignEvaluationSuccess(Map eligibleCampaigns) {
+        Intrinsics.checkNotNullParameter(eligibleCampaigns, "eligibleCampaigns");
+        try {
+            Logger.g(this.sdkInstance.logger, 0, (Throwable) null, (Set) null, () -> tag + " onCampaignEvaluationSuccess() : " + String.valueOf(eligibleCampaigns), 7, (Object) null);
+            if (!InAppUtils.isModuleEnabled(this.context, this.sdkInstance)) {
+                Logger.g(this.sdkInstance.logger, 0, (Throwable) null, (Set) null, () -> tag + " onCampaignEvaluationSuccess() : Module not enabled, not processing further", 7, (Object) null);
+                return;
+            }
+            if (AppVisibility.isAppInBackground()) {
+                Logger.g(this.sdkInstance.logger, 0, (Throwable) null, (Set) null, () -> tag + " onCampaignEvaluationSuccess() : User not on app, logging failure.", 7, (Object) null);
+                // Background campaigns are not queued; after the failure stat they are dropped.
+                InAppRegistry.INSTANCE.getDeliveryLogger(this.sdkInstance).logTriggerFailure(getTriggerCampaigns(eligibleCampaigns.keySet()), TriggerFailureReason.TRIGGERED_CONDITION_USER_NOT_ON_APP);
+                return;
+            } else if (!InAppRegistry.INSTANCE.getController(this.sdkInstance).isMetaSynced()) {
+                Logger.g(this.sdkInstance.logger, 0, (Throwable) null, (Set) null, () -> tag + " onCampaignEvaluationSuccess() : InApp meta not synced, adding campaigns to pending list", 7, (Object) null);
+                this.pendingCampaigns.putAll(eligibleCampaigns);
+                return;
+            } else {
+                Map linkedHashMap = new LinkedHashMap();
+                // Display order follows the cache, not the incoming map. Ids missing from the
+                // cache are dropped here, with no storage fallback.
+                for (Campaign campaign : (List<Campaign>) getTriggerCampaignsInSortedOrder(eligibleCampaigns.keySet())) {
+                    EnrichedEvent enrichedEvent = (EnrichedEvent) eligibleCampaigns.get(campaign.getCampaignMeta().getCampaignId());
+                    // Skips a cached campaign whose id maps to a null event.
+                    if (enrichedEvent != null) {
+                        linkedHashMap.put(campaign, enrichedEvent);
+                    }
+                }
+                InAppRegistry.INSTANCE.getController(this.sdkInstance).showTriggeredInApps(this.context, linkedHashMap);
+            }
+        } catch (Throwable th) {
+            Logger.g(this.sdkInstance.logger, 1, th, (Set) null, () -> tag + " onCampaignEvaluationSuccess() : ", 4, (Object) null);
+        }
+    }
+
+    @Override
+    public void onCampaignEvaluationFailed(CampaignFailureReason campaignFailureReason, Set campaignIds) {
+        Intrinsics.checkNotNullParameter(campaignFailureReason, "campaignFailureReason");
+        Intrinsics.checkNotNullParameter(campaignIds, "campaignIds");
+        Logger.g(this.sdkInstance.logger, 0, (Throwable) null, (Set) null, () -> tag + " onCampaignEvaluationFailed() : " + String.valueOf(campaignFailureReason) + ", " + String.valueOf(campaignIds), 7, (Object) null);
+        // The stat lookup can read storage through getTriggerCampaigns, so it runs on the SDK task
+        // handler instead of inside this callback.
+        this.sdkInstance.getTaskHandler().execute(() -> processEvaluationFailure(campaignFailureReason, this, campaignIds));
+    }
+
+    // Only an expired secondary path is recorded as a failure stat
+    public static final void processEvaluationFailure(CampaignFailureReason campaignFailureReason, TriggeredInAppHandler handler, Set campaignIds) {
+        Intrinsics.checkNotNullParameter(campaignFailureReason, "$campaignFailureReason");
+        Intrinsics.checkNotNullParameter(handler, "this$0");
+        Intrinsics.checkNotNullParameter(campaignIds, "$campaignIds");
+        try {
+            if (campaignFailureReason == CampaignFailureReason.SECONDARY_PATH_TIME_EXPIRED) {
+                InAppRegistry.INSTANCE.getDeliveryLogger(handler.sdkInstance).logTriggerFailure(handler.getTriggerCampaigns(campaignIds), TriggerFailureReason.TRIGGERED_CONDITION_SECONDARY_PATH_EXPIRED);
+            } else {
+                Logger.g(handler.sdkInstance.logger, 0, (Throwable) null, (Set) null, new FailureStatsSkippedLog(handler), 7, (Object) null);
+            }
+        } catch (Throwable th) {
+            Logger.g(handler.sdkInstance.logger, 1, th, (Set) null, new FailureLog(handler), 4, (Object) null);
+        }
+    }
+
+    /**
+     * Clears stored campaign data for the in-app module only. Errors are logged, not thrown.
+     */
+    public final void deleteData() {
+        try {
+            Logger.g(this.sdkInstance.logger, 0, (Throwable) null, (Set) null, () -> tag + " deleteData() : ", 7, (Object) null);
+            CampaignDataController.INSTANCE.deleteData(this.context, this.sdkInstance, CampaignModule.IN_APP);
+        } catch (Throwable th) {
+            Logger.g(this.sdkInstance.logger, 1, th, (Set) null, () -> tag + " deleteData() : ", 4, (Object) null);
+        }
+    }
+
+    /**
+     * Resolves each id from the in-memory cache first, then from storage. Ids found in neither are
+     * skipped, so the result can be shorter than campaignIds. Output order follows the set's
+     * iteration order, and a JSONException from mapping propagates.
+     */
+    public final List getTriggerCampaigns(Set campaignIds) throws JSONException {
+        Campaign campaign;
+        Logger.g(this.sdkInstance.logger, 0, (Throwable) null, (Set) null, () -> tag + " getTriggerCampaignsForCampaignIDs() : " + String.valueOf(campaignIds), 7, (Object) null);
+        List arrayList = new ArrayList();
+        CampaignMapper mapper = new CampaignMapper();
+        // Each id scans the whole cache, so the cost is ids times cache size.
+        Iterator iterator = campaignIds.iterator();
+        while (true) {
+            if (!iterator.hasNext()) {
+                return arrayList;
+            }
+            String campaignId = (String) iterator.next();
+            Iterator cacheIterator = InAppRegistry.INSTANCE.getCache(this.sdkInstance).getCampaigns().iterator();
+            while (true) {
+                if (!cacheIterator.hasNext()) {
+                    campaign = null;
+                    break;
+                }
+                campaign = (Campaign) cacheIterator.next();
+                if (Intrinsics.areEqual(campaign.getCampaignMeta().getCampaignId(), campaignId)) {
+                    Logger.g(this.sdkInstance.logger, 0, (Throwable) null, (Set) null, () -> tag + " getTriggerCampaignsForCampaignIDs() : " + campaignId + " fetched from cache", 7, (Object) null);
+                    break;
+                }
+            }
+            if (campaign == null) {
+                Logger.g(this.sdkInstance.logger, 0, (Throwable) null, (Set) null, () -> tag + " getTriggerCampaignsForCampaignIDs() : " + campaignId + " not available in cache, trying to fetch from storage", 7, (Object) null);
+                CampaignEntity entity = InAppRegistry.INSTANCE.getRepository(this.context, this.sdkInstance).getCampaignById(campaignId);
+                if (entity != null) {
+                    Logger.g(this.sdkInstance.logger, 0, (Throwable) null, (Set) null, () -> tag + " getTriggerCampaignsForCampaignIDs() : " + campaignId + " fetched from storage", 7, (Object) null);
+                    campaign = mapper.toCampaign(entity);
+                }
+            }
+            if (campaign == null) {
+                Logger.g(this.sdkInstance.logger, 0, (Throwable) null, (Set) null, () -> tag + " getTriggerCampaignsForCampaignIDs() : " + campaignId + " not found", 7, (Object) null);
+            }
+            if (campaign != null) {
+                Logger.g(this.sdkInstance.logger, 0, (Throwable) null, (Set) null, () -> tag + " getTriggerCampaignsForCampaignIDs() : adding " + campaignId + " to list", 7, (Object) null);
+                arrayList.add(campaign);
+            }
+        }
+    }
+
+    /**
+     * Keeps cache order and ignores ids absent from the cache. For example, cache [A, B, C] with
+     * ids {C, A} gives [A, C].
+     */
+    public final List getTriggerCampaignsInSortedOrder(Set campaignIds) {
+        Logger.g(this.sdkInstance.logger, 0, (Throwable) null, (Set) null, () -> tag + " getTriggerCampaignsForCampaignIdsInSortedOrder() : " + String.valueOf(campaignIds), 7, (Object) null);
+        List arrayList = new ArrayList();
+        Iterable<Campaign> campaigns = InAppRegistry.INSTANCE.getCache(this.sdkInstance).getCampaigns();
+        Collection matchingCampaigns = new ArrayList();
+        for (Object next : campaigns) {
+            if (campaignIds.contains(((Campaign) next).getCampaignMeta().getCampaignId())) {
+                matchingCampaigns.add(next);
+            }
+        }
+        arrayList.addAll((List) matchingCampaigns);
+        return arrayList;
+    }
+
+    public final void onAppOpen() {
+        Logger.g(this.sdkInstance.logger, 0, (Throwable) null, (Set) null, () -> tag + " onAppOpen() : ", 7, (Object) null);
+        // This flag is read without the lock; onSdkInitialised checks it again under the lock.
+        if (!this.isSdkInitialised) {
+            Logger.g(this.sdkInstance.logger, 0, (Throwable) null, (Set) null, () -> tag + " onAppOpen() : will try to process sdk initialisation", 7, (Object) null);
+            onSdkInitialised();
+            return;
+        }
+    }
+
+    /**
+     * Passes only campaigns that have a trigger. Expiry is scaled by 1000, from seconds to
+     * milliseconds, so 3600 becomes 3600000.
+     */
+    public final void onMetaSyncCompleted() {
+        try {
+            Logger.g(this.sdkInstance.logger, 0, (Throwable) null, (Set) null, () -> tag + " onMetaSyncCompleted() : ", 7, (Object) null);
+            CampaignRepository cache = InAppRegistry.INSTANCE.getCache(this.sdkInstance);
+            List arrayList = new ArrayList();
+            for (Campaign campaign : (List<Campaign>) cache.getCampaigns()) {
+                CampaignTrigger trigger = campaign.getCampaignMeta().getTrigger();
+                if (trigger != null) {
+                    arrayList.add(new CampaignMetaRecord(campaign.getCampaignMeta().getCampaignId(), trigger.getCondition(), campaign.getCampaignMeta().getExpiryTime() * 1000));
+                }
+            }
+            CampaignDataController.INSTANCE.updateCampaignMeta(this.context, this.sdkInstance, CampaignModule.IN_APP, arrayList);
+        } catch (Throwable th) {
+            Logger.g(this.sdkInstance.logger, 1, th, (Set) null, () -> tag + " onMetaSyncCompleted() : ", 4, (Object) null);
+        }
+    }
+
+    public final void onSdkInitialised() {
+        synchronized (this.lock) {
+            try {
+                Logger.g(this.sdkInstance.logger, 0, (Throwable) null, (Set) null, () -> tag + " onSdkInitialised() : ", 7, (Object) null);
+                if (this.isSdkInitialised) {
+                    Logger.g(this.sdkInstance.logger, 0, (Throwable) null, (Set) null, () -> tag + " onSdkInitialised() : SDK initialisation already processed", 7, (Object) null);
+                } else if (!InAppUtils.isModuleEnabled(this.context, this.sdkInstance)) {
+                    Logger.g(this.sdkInstance.logger, 0, (Throwable) null, (Set) null, () -> tag + " onSdkInitialised() : module not enabled", 7, (Object) null);
+                } else {
+                    Logger.g(this.sdkInstance.logger, 0, (Throwable) null, (Set) null, () -> tag + " onSdkInitialised() : processing SDK initialisation", 7, (Object) null);
+                    CampaignDataController controller = CampaignDataController.INSTANCE;
+                    // The listener is registered before initialise, so any evaluation started
+                    // during initialise reaches this handler.
+                    controller.registerListener(this.sdkInstance, CampaignModule.IN_APP, this);
+                    controller.initialise(this.context, this.sdkInstance, CampaignModule.IN_APP);
+                    // The flag is set only after both calls succeed. A thrown exception or a
+                    // disabled module leaves it false, so onAppOpen retries.
+                    this.isSdkInitialised = true;
+                }
+                Unit unit = Unit.INSTANCE;
+            } catch (Throwable th) {
+                Logger.g(this.sdkInstance.logger, 1, th, (Set) null, () -> tag + " onSdkInitialised() : ", 4, (Object) null);
+            }
+        }
+    }
+
+    public final void processPendingCampaignsIfAny() {
+        Logger.g(this.sdkInstance.logger, 0, (Throwable) null, (Set) null, () -> tag + " processPendingCampaignsIfAny() : ", 7, (Object) null);
+        try {
+            if (!this.pendingCampaigns.isEmpty()) {
+                Logger.g(this.sdkInstance.logger, 0, (Throwable) null, (Set) null, () -> tag + " processPendingCampaignsIfAny() : will process all pending campaign", 7, (Object) null);
+                onCampaignEvaluationSuccess(this.pendingCampaigns);
+                // The queue is cleared even if the replay returned early for background, disabled
+                // module or unsynced meta, so each queued batch is attempted only once.
+                this.pendingCampaigns.clear();
+            }
+        } catch (Throwable th) {
+            Logger.g(this.sdkInstance.logger, 1, th, (Set) null, () -> tag + " processPendingCampaignsIfAny() : ", 4, (Object) null);
+        }
+    }
+
+    /**
+     * Hands the event to the evaluator. Errors are logged and never reach the caller.
+     */
+    public final void showTriggeredInAppIfPossible(EnrichedEvent enrichedEvent) {
+        Intrinsics.checkNotNullParameter(enrichedEvent, "event");
+        try {
+            Logger.g(this.sdkInstance.logger, 0, (Throwable) null, (Set) null, () -> tag + " showTriggeredInAppIfPossible() : " + String.valueOf(enrichedEvent), 7, (Object) null);
+            CampaignDataController.INSTANCE.evaluateEvent(this.context, this.sdkInstance, CampaignModule.IN_APP, enrichedEvent);
+        } catch (Throwable th) {
+            Logger.g(this.sdkInstance.logger, 1, th, (Set) null, () -> tag + " showTriggeredInAppIfPossible() : ", 4, (Object) null);
+        }
+    }
+}
