@@ -9,10 +9,10 @@ import campaign.CampaignEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-import model.EnrichedEvent;
-import model.SdkInstance;
+import sdkmodel.EnrichedEvent;
+import sdkmodel.SdkInstance;
 
-import modules.CampaignModule;
+import evaluation.CampaignModule;
 
 import org.json.JSONException;
 import org.json.JSONObject;

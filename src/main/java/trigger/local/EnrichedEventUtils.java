@@ -1,6 +1,6 @@
 package trigger.local;
 
-import model.EnrichedEvent;
+import sdkmodel.EnrichedEvent;
 
 import org.json.JSONException;
 import org.json.JSONObject;

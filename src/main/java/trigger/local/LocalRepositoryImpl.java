@@ -12,9 +12,9 @@ import database.DatabaseContract;
 
 import java.util.List;
 
-import model.SdkInstance;
+import sdkmodel.SdkInstance;
 
-import modules.CampaignModule;
+import evaluation.CampaignModule;
 
 import storage.DataAccessor;
 import storage.QueryParams;

@@ -1,0 +1,5 @@
+package evaluation;
+
+public enum CampaignFailureReason {
+    SECONDARY_PATH_TIME_EXPIRED
+}

@@ -1,0 +1,5 @@
+package evaluation;
+
+public enum CampaignModule {
+    IN_APP
+}

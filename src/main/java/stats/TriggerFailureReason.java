@@ -1,0 +1,6 @@
+package stats;
+
+public enum TriggerFailureReason {
+    TRIGGERED_CONDITION_USER_NOT_ON_APP,
+    TRIGGERED_CONDITION_SECONDARY_PATH_EXPIRED
+}
