@@ -10,9 +10,4 @@ public final class Campaign {
     public final CampaignMeta getCampaignMeta() {
         return campaignMeta;
     }
-
-    @Override
-    public String toString() {
-        return "Campaign(" + campaignMeta.getCampaignId() + ")";
-    }
 }
