@@ -18,6 +18,6 @@ public final class FailureLog extends Lambda implements Function0 {
 
     @Override
     public final String invoke() {
-        return TriggeredInAppHandler.access$getTag$p(this.handler) + " onCampaignEvaluationFailed() : ";
+        return this.handler.tag + " onCampaignEvaluationFailed() : ";
     }
 }

@@ -18,6 +18,6 @@ public final class FailureStatsSkippedLog extends Lambda implements Function0 {
 
     @Override
     public final String invoke() {
-        return TriggeredInAppHandler.access$getTag$p(this.handler) + " onCampaignEvaluationFailed() : stats logging not required";
+        return this.handler.tag + " onCampaignEvaluationFailed() : stats logging not required";
     }
 }

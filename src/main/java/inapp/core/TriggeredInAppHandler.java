@@ -74,10 +74,6 @@ public final class TriggeredInAppHandler implements CampaignEvaluationListener {
         this.pendingCampaigns = new LinkedHashMap();
     }
 
-    public static final String access$getTag$p(TriggeredInAppHandler triggeredInAppHandler) {
-        return triggeredInAppHandler.tag;
-    }
-
     /**
      * The checks run in order. A disabled module drops everything silently, a backgrounded app
      * logs a failure stat, unsynced meta queues the campaigns, and otherwise they are shown.
@@ -131,9 +127,9 @@ public final class TriggeredInAppHandler implements CampaignEvaluationListener {
 
     // Only an expired secondary path is recorded as a failure stat
     public static final void processEvaluationFailure(CampaignFailureReason campaignFailureReason, TriggeredInAppHandler handler, Set campaignIds) {
-        Intrinsics.checkNotNullParameter(campaignFailureReason, "$campaignFailureReason");
-        Intrinsics.checkNotNullParameter(handler, "this$0");
-        Intrinsics.checkNotNullParameter(campaignIds, "$campaignIds");
+        Intrinsics.checkNotNullParameter(campaignFailureReason, "campaignFailureReason");
+        Intrinsics.checkNotNullParameter(handler, "handler");
+        Intrinsics.checkNotNullParameter(campaignIds, "campaignIds");
         try {
             if (campaignFailureReason == CampaignFailureReason.SECONDARY_PATH_TIME_EXPIRED) {
                 InAppRegistry.INSTANCE.getDeliveryLogger(handler.sdkInstance).logTriggerFailure(handler.getTriggerCampaigns(campaignIds), TriggerFailureReason.TRIGGERED_CONDITION_SECONDARY_PATH_EXPIRED);
@@ -298,7 +294,7 @@ public final class TriggeredInAppHandler implements CampaignEvaluationListener {
      * Hands the event to the evaluator. Errors are logged and never reach the caller.
      */
     public final void showTriggeredInAppIfPossible(EnrichedEvent enrichedEvent) {
-        Intrinsics.checkNotNullParameter(enrichedEvent, "event");
+        Intrinsics.checkNotNullParameter(enrichedEvent, "enrichedEvent");
         try {
             Logger.g(this.sdkInstance.logger, 0, (Throwable) null, (Set) null, () -> tag + " showTriggeredInAppIfPossible() : " + String.valueOf(enrichedEvent), 7, (Object) null);
             CampaignDataController.INSTANCE.evaluateEvent(this.context, this.sdkInstance, CampaignModule.IN_APP, enrichedEvent);
