@@ -28,7 +28,6 @@ import repository.CampaignMapper;
 
 import sdkcore.AppVisibility;
 
-import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
@@ -36,7 +35,6 @@ import android.content.Context;
 import com.moengage.core.internal.logger.Logger;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -83,18 +81,18 @@ public final class TriggeredInAppHandler implements CampaignEvaluationListener {
     public void onCampaignEvaluationSuccess(Map eligibleCampaigns) {
         Intrinsics.checkNotNullParameter(eligibleCampaigns, "eligibleCampaigns");
         try {
-            Logger.g(this.sdkInstance.logger, 0, (Throwable) null, (Set) null, () -> tag + " onCampaignEvaluationSuccess() : " + String.valueOf(eligibleCampaigns), 7, (Object) null);
+            Logger.g(this.sdkInstance.logger, 0, null, null, () -> tag + " onCampaignEvaluationSuccess() : " + eligibleCampaigns, 7, null);
             if (!InAppUtils.isModuleEnabled(this.context, this.sdkInstance)) {
-                Logger.g(this.sdkInstance.logger, 0, (Throwable) null, (Set) null, () -> tag + " onCampaignEvaluationSuccess() : Module not enabled, not processing further", 7, (Object) null);
+                Logger.g(this.sdkInstance.logger, 0, null, null, () -> tag + " onCampaignEvaluationSuccess() : Module not enabled, not processing further", 7, null);
                 return;
             }
             if (AppVisibility.isAppInBackground()) {
-                Logger.g(this.sdkInstance.logger, 0, (Throwable) null, (Set) null, () -> tag + " onCampaignEvaluationSuccess() : User not on app, logging failure.", 7, (Object) null);
+                Logger.g(this.sdkInstance.logger, 0, null, null, () -> tag + " onCampaignEvaluationSuccess() : User not on app, logging failure.", 7, null);
                 // Background campaigns are not queued; after the failure stat they are dropped.
                 InAppRegistry.INSTANCE.getDeliveryLogger(this.sdkInstance).logTriggerFailure(getTriggerCampaigns(eligibleCampaigns.keySet()), TriggerFailureReason.TRIGGERED_CONDITION_USER_NOT_ON_APP);
                 return;
             } else if (!InAppRegistry.INSTANCE.getController(this.sdkInstance).isMetaSynced()) {
-                Logger.g(this.sdkInstance.logger, 0, (Throwable) null, (Set) null, () -> tag + " onCampaignEvaluationSuccess() : InApp meta not synced, adding campaigns to pending list", 7, (Object) null);
+                Logger.g(this.sdkInstance.logger, 0, null, null, () -> tag + " onCampaignEvaluationSuccess() : InApp meta not synced, adding campaigns to pending list", 7, null);
                 this.pendingCampaigns.putAll(eligibleCampaigns);
                 return;
             } else {
@@ -111,7 +109,7 @@ public final class TriggeredInAppHandler implements CampaignEvaluationListener {
                 InAppRegistry.INSTANCE.getController(this.sdkInstance).showTriggeredInApps(this.context, linkedHashMap);
             }
         } catch (Throwable th) {
-            Logger.g(this.sdkInstance.logger, 1, th, (Set) null, () -> tag + " onCampaignEvaluationSuccess() : ", 4, (Object) null);
+            Logger.g(this.sdkInstance.logger, 1, th, null, () -> tag + " onCampaignEvaluationSuccess() : ", 4, null);
         }
     }
 
@@ -119,7 +117,7 @@ public final class TriggeredInAppHandler implements CampaignEvaluationListener {
     public void onCampaignEvaluationFailed(CampaignFailureReason campaignFailureReason, Set campaignIds) {
         Intrinsics.checkNotNullParameter(campaignFailureReason, "campaignFailureReason");
         Intrinsics.checkNotNullParameter(campaignIds, "campaignIds");
-        Logger.g(this.sdkInstance.logger, 0, (Throwable) null, (Set) null, () -> tag + " onCampaignEvaluationFailed() : " + String.valueOf(campaignFailureReason) + ", " + String.valueOf(campaignIds), 7, (Object) null);
+        Logger.g(this.sdkInstance.logger, 0, null, null, () -> tag + " onCampaignEvaluationFailed() : " + campaignFailureReason + ", " + campaignIds, 7, null);
         // The stat lookup can read storage through getTriggerCampaigns, so it runs on the SDK task
         // handler instead of inside this callback.
         this.sdkInstance.getTaskHandler().execute(() -> processEvaluationFailure(campaignFailureReason, this, campaignIds));
@@ -134,10 +132,10 @@ public final class TriggeredInAppHandler implements CampaignEvaluationListener {
             if (campaignFailureReason == CampaignFailureReason.SECONDARY_PATH_TIME_EXPIRED) {
                 InAppRegistry.INSTANCE.getDeliveryLogger(handler.sdkInstance).logTriggerFailure(handler.getTriggerCampaigns(campaignIds), TriggerFailureReason.TRIGGERED_CONDITION_SECONDARY_PATH_EXPIRED);
             } else {
-                Logger.g(handler.sdkInstance.logger, 0, (Throwable) null, (Set) null, new FailureStatsSkippedLog(handler), 7, (Object) null);
+                Logger.g(handler.sdkInstance.logger, 0, null, null, new FailureStatsSkippedLog(handler), 7, null);
             }
         } catch (Throwable th) {
-            Logger.g(handler.sdkInstance.logger, 1, th, (Set) null, new FailureLog(handler), 4, (Object) null);
+            Logger.g(handler.sdkInstance.logger, 1, th, null, new FailureLog(handler), 4, null);
         }
     }
 
@@ -146,10 +144,10 @@ public final class TriggeredInAppHandler implements CampaignEvaluationListener {
      */
     public final void deleteData() {
         try {
-            Logger.g(this.sdkInstance.logger, 0, (Throwable) null, (Set) null, () -> tag + " deleteData() : ", 7, (Object) null);
+            Logger.g(this.sdkInstance.logger, 0, null, null, () -> tag + " deleteData() : ", 7, null);
             CampaignDataController.INSTANCE.deleteData(this.context, this.sdkInstance, CampaignModule.IN_APP);
         } catch (Throwable th) {
-            Logger.g(this.sdkInstance.logger, 1, th, (Set) null, () -> tag + " deleteData() : ", 4, (Object) null);
+            Logger.g(this.sdkInstance.logger, 1, th, null, () -> tag + " deleteData() : ", 4, null);
         }
     }
 
@@ -160,7 +158,7 @@ public final class TriggeredInAppHandler implements CampaignEvaluationListener {
      */
     public final List getTriggerCampaigns(Set campaignIds) throws JSONException {
         Campaign campaign;
-        Logger.g(this.sdkInstance.logger, 0, (Throwable) null, (Set) null, () -> tag + " getTriggerCampaignsForCampaignIDs() : " + String.valueOf(campaignIds), 7, (Object) null);
+        Logger.g(this.sdkInstance.logger, 0, null, null, () -> tag + " getTriggerCampaignsForCampaignIDs() : " + campaignIds, 7, null);
         List arrayList = new ArrayList();
         CampaignMapper mapper = new CampaignMapper();
         // Each id scans the whole cache, so the cost is ids times cache size.
@@ -170,31 +168,31 @@ public final class TriggeredInAppHandler implements CampaignEvaluationListener {
                 return arrayList;
             }
             String campaignId = (String) iterator.next();
-            Iterator cacheIterator = InAppRegistry.INSTANCE.getCache(this.sdkInstance).getCampaigns().iterator();
+            Iterator<Campaign> cacheIterator = InAppRegistry.INSTANCE.getCache(this.sdkInstance).getCampaigns().iterator();
             while (true) {
                 if (!cacheIterator.hasNext()) {
                     campaign = null;
                     break;
                 }
-                campaign = (Campaign) cacheIterator.next();
+                campaign = cacheIterator.next();
                 if (Intrinsics.areEqual(campaign.getCampaignMeta().getCampaignId(), campaignId)) {
-                    Logger.g(this.sdkInstance.logger, 0, (Throwable) null, (Set) null, () -> tag + " getTriggerCampaignsForCampaignIDs() : " + campaignId + " fetched from cache", 7, (Object) null);
+                    Logger.g(this.sdkInstance.logger, 0, null, null, () -> tag + " getTriggerCampaignsForCampaignIDs() : " + campaignId + " fetched from cache", 7, null);
                     break;
                 }
             }
             if (campaign == null) {
-                Logger.g(this.sdkInstance.logger, 0, (Throwable) null, (Set) null, () -> tag + " getTriggerCampaignsForCampaignIDs() : " + campaignId + " not available in cache, trying to fetch from storage", 7, (Object) null);
+                Logger.g(this.sdkInstance.logger, 0, null, null, () -> tag + " getTriggerCampaignsForCampaignIDs() : " + campaignId + " not available in cache, trying to fetch from storage", 7, null);
                 CampaignEntity entity = InAppRegistry.INSTANCE.getRepository(this.context, this.sdkInstance).getCampaignById(campaignId);
                 if (entity != null) {
-                    Logger.g(this.sdkInstance.logger, 0, (Throwable) null, (Set) null, () -> tag + " getTriggerCampaignsForCampaignIDs() : " + campaignId + " fetched from storage", 7, (Object) null);
+                    Logger.g(this.sdkInstance.logger, 0, null, null, () -> tag + " getTriggerCampaignsForCampaignIDs() : " + campaignId + " fetched from storage", 7, null);
                     campaign = mapper.toCampaign(entity);
                 }
             }
             if (campaign == null) {
-                Logger.g(this.sdkInstance.logger, 0, (Throwable) null, (Set) null, () -> tag + " getTriggerCampaignsForCampaignIDs() : " + campaignId + " not found", 7, (Object) null);
+                Logger.g(this.sdkInstance.logger, 0, null, null, () -> tag + " getTriggerCampaignsForCampaignIDs() : " + campaignId + " not found", 7, null);
             }
             if (campaign != null) {
-                Logger.g(this.sdkInstance.logger, 0, (Throwable) null, (Set) null, () -> tag + " getTriggerCampaignsForCampaignIDs() : adding " + campaignId + " to list", 7, (Object) null);
+                Logger.g(this.sdkInstance.logger, 0, null, null, () -> tag + " getTriggerCampaignsForCampaignIDs() : adding " + campaignId + " to list", 7, null);
                 arrayList.add(campaign);
             }
         }
@@ -205,24 +203,21 @@ public final class TriggeredInAppHandler implements CampaignEvaluationListener {
      * ids {C, A} gives [A, C].
      */
     public final List getTriggerCampaignsInSortedOrder(Set campaignIds) {
-        Logger.g(this.sdkInstance.logger, 0, (Throwable) null, (Set) null, () -> tag + " getTriggerCampaignsForCampaignIdsInSortedOrder() : " + String.valueOf(campaignIds), 7, (Object) null);
+        Logger.g(this.sdkInstance.logger, 0, null, null, () -> tag + " getTriggerCampaignsForCampaignIdsInSortedOrder() : " + campaignIds, 7, null);
         List arrayList = new ArrayList();
-        Iterable<Campaign> campaigns = InAppRegistry.INSTANCE.getCache(this.sdkInstance).getCampaigns();
-        Collection matchingCampaigns = new ArrayList();
-        for (Object next : campaigns) {
-            if (campaignIds.contains(((Campaign) next).getCampaignMeta().getCampaignId())) {
-                matchingCampaigns.add(next);
+        for (Campaign campaign : InAppRegistry.INSTANCE.getCache(this.sdkInstance).getCampaigns()) {
+            if (campaignIds.contains(campaign.getCampaignMeta().getCampaignId())) {
+                arrayList.add(campaign);
             }
         }
-        arrayList.addAll((List) matchingCampaigns);
         return arrayList;
     }
 
     public final void onAppOpen() {
-        Logger.g(this.sdkInstance.logger, 0, (Throwable) null, (Set) null, () -> tag + " onAppOpen() : ", 7, (Object) null);
+        Logger.g(this.sdkInstance.logger, 0, null, null, () -> tag + " onAppOpen() : ", 7, null);
         // This flag is read without the lock; onSdkInitialised checks it again under the lock.
         if (!this.isSdkInitialised) {
-            Logger.g(this.sdkInstance.logger, 0, (Throwable) null, (Set) null, () -> tag + " onAppOpen() : will try to process sdk initialisation", 7, (Object) null);
+            Logger.g(this.sdkInstance.logger, 0, null, null, () -> tag + " onAppOpen() : will try to process sdk initialisation", 7, null);
             onSdkInitialised();
             return;
         }
@@ -234,10 +229,10 @@ public final class TriggeredInAppHandler implements CampaignEvaluationListener {
      */
     public final void onMetaSyncCompleted() {
         try {
-            Logger.g(this.sdkInstance.logger, 0, (Throwable) null, (Set) null, () -> tag + " onMetaSyncCompleted() : ", 7, (Object) null);
+            Logger.g(this.sdkInstance.logger, 0, null, null, () -> tag + " onMetaSyncCompleted() : ", 7, null);
             CampaignRepository cache = InAppRegistry.INSTANCE.getCache(this.sdkInstance);
             List arrayList = new ArrayList();
-            for (Campaign campaign : (List<Campaign>) cache.getCampaigns()) {
+            for (Campaign campaign : cache.getCampaigns()) {
                 CampaignTrigger trigger = campaign.getCampaignMeta().getTrigger();
                 if (trigger != null) {
                     arrayList.add(new CampaignMetaRecord(campaign.getCampaignMeta().getCampaignId(), trigger.getCondition(), campaign.getCampaignMeta().getExpiryTime() * 1000));
@@ -245,20 +240,20 @@ public final class TriggeredInAppHandler implements CampaignEvaluationListener {
             }
             CampaignDataController.INSTANCE.updateCampaignMeta(this.context, this.sdkInstance, CampaignModule.IN_APP, arrayList);
         } catch (Throwable th) {
-            Logger.g(this.sdkInstance.logger, 1, th, (Set) null, () -> tag + " onMetaSyncCompleted() : ", 4, (Object) null);
+            Logger.g(this.sdkInstance.logger, 1, th, null, () -> tag + " onMetaSyncCompleted() : ", 4, null);
         }
     }
 
     public final void onSdkInitialised() {
         synchronized (this.lock) {
             try {
-                Logger.g(this.sdkInstance.logger, 0, (Throwable) null, (Set) null, () -> tag + " onSdkInitialised() : ", 7, (Object) null);
+                Logger.g(this.sdkInstance.logger, 0, null, null, () -> tag + " onSdkInitialised() : ", 7, null);
                 if (this.isSdkInitialised) {
-                    Logger.g(this.sdkInstance.logger, 0, (Throwable) null, (Set) null, () -> tag + " onSdkInitialised() : SDK initialisation already processed", 7, (Object) null);
+                    Logger.g(this.sdkInstance.logger, 0, null, null, () -> tag + " onSdkInitialised() : SDK initialisation already processed", 7, null);
                 } else if (!InAppUtils.isModuleEnabled(this.context, this.sdkInstance)) {
-                    Logger.g(this.sdkInstance.logger, 0, (Throwable) null, (Set) null, () -> tag + " onSdkInitialised() : module not enabled", 7, (Object) null);
+                    Logger.g(this.sdkInstance.logger, 0, null, null, () -> tag + " onSdkInitialised() : module not enabled", 7, null);
                 } else {
-                    Logger.g(this.sdkInstance.logger, 0, (Throwable) null, (Set) null, () -> tag + " onSdkInitialised() : processing SDK initialisation", 7, (Object) null);
+                    Logger.g(this.sdkInstance.logger, 0, null, null, () -> tag + " onSdkInitialised() : processing SDK initialisation", 7, null);
                     CampaignDataController controller = CampaignDataController.INSTANCE;
                     // The listener is registered before initialise, so any evaluation started
                     // during initialise reaches this handler.
@@ -268,25 +263,24 @@ public final class TriggeredInAppHandler implements CampaignEvaluationListener {
                     // disabled module leaves it false, so onAppOpen retries.
                     this.isSdkInitialised = true;
                 }
-                Unit unit = Unit.INSTANCE;
             } catch (Throwable th) {
-                Logger.g(this.sdkInstance.logger, 1, th, (Set) null, () -> tag + " onSdkInitialised() : ", 4, (Object) null);
+                Logger.g(this.sdkInstance.logger, 1, th, null, () -> tag + " onSdkInitialised() : ", 4, null);
             }
         }
     }
 
     public final void processPendingCampaignsIfAny() {
-        Logger.g(this.sdkInstance.logger, 0, (Throwable) null, (Set) null, () -> tag + " processPendingCampaignsIfAny() : ", 7, (Object) null);
+        Logger.g(this.sdkInstance.logger, 0, null, null, () -> tag + " processPendingCampaignsIfAny() : ", 7, null);
         try {
             if (!this.pendingCampaigns.isEmpty()) {
-                Logger.g(this.sdkInstance.logger, 0, (Throwable) null, (Set) null, () -> tag + " processPendingCampaignsIfAny() : will process all pending campaign", 7, (Object) null);
+                Logger.g(this.sdkInstance.logger, 0, null, null, () -> tag + " processPendingCampaignsIfAny() : will process all pending campaign", 7, null);
                 onCampaignEvaluationSuccess(this.pendingCampaigns);
                 // The queue is cleared even if the replay returned early for background, disabled
                 // module or unsynced meta, so each queued batch is attempted only once.
                 this.pendingCampaigns.clear();
             }
         } catch (Throwable th) {
-            Logger.g(this.sdkInstance.logger, 1, th, (Set) null, () -> tag + " processPendingCampaignsIfAny() : ", 4, (Object) null);
+            Logger.g(this.sdkInstance.logger, 1, th, null, () -> tag + " processPendingCampaignsIfAny() : ", 4, null);
         }
     }
 
@@ -296,10 +290,10 @@ public final class TriggeredInAppHandler implements CampaignEvaluationListener {
     public final void showTriggeredInAppIfPossible(EnrichedEvent enrichedEvent) {
         Intrinsics.checkNotNullParameter(enrichedEvent, "enrichedEvent");
         try {
-            Logger.g(this.sdkInstance.logger, 0, (Throwable) null, (Set) null, () -> tag + " showTriggeredInAppIfPossible() : " + String.valueOf(enrichedEvent), 7, (Object) null);
+            Logger.g(this.sdkInstance.logger, 0, null, null, () -> tag + " showTriggeredInAppIfPossible() : " + enrichedEvent, 7, null);
             CampaignDataController.INSTANCE.evaluateEvent(this.context, this.sdkInstance, CampaignModule.IN_APP, enrichedEvent);
         } catch (Throwable th) {
-            Logger.g(this.sdkInstance.logger, 1, th, (Set) null, () -> tag + " showTriggeredInAppIfPossible() : ", 4, (Object) null);
+            Logger.g(this.sdkInstance.logger, 1, th, null, () -> tag + " showTriggeredInAppIfPossible() : ", 4, null);
         }
     }
 }
