@@ -96,17 +96,17 @@ public final class TriggeredInAppHandler implements CampaignEvaluationListener {
                 this.pendingCampaigns.putAll(eligibleCampaigns);
                 return;
             } else {
-                Map linkedHashMap = new LinkedHashMap();
+                Map campaignsToShow = new LinkedHashMap();
                 // Display order follows the cache, not the incoming map. Ids missing from the
                 // cache are dropped here, with no storage fallback.
                 for (Campaign campaign : (List<Campaign>) getTriggerCampaignsInSortedOrder(eligibleCampaigns.keySet())) {
                     EnrichedEvent enrichedEvent = (EnrichedEvent) eligibleCampaigns.get(campaign.getCampaignMeta().getCampaignId());
                     // Skips a cached campaign whose id maps to a null event.
                     if (enrichedEvent != null) {
-                        linkedHashMap.put(campaign, enrichedEvent);
+                        campaignsToShow.put(campaign, enrichedEvent);
                     }
                 }
-                InAppRegistry.INSTANCE.getController(this.sdkInstance).showTriggeredInApps(this.context, linkedHashMap);
+                InAppRegistry.INSTANCE.getController(this.sdkInstance).showTriggeredInApps(this.context, campaignsToShow);
             }
         } catch (Throwable th) {
             Logger.g(this.sdkInstance.logger, 1, th, null, () -> tag + " onCampaignEvaluationSuccess() : ", 4, null);
@@ -159,13 +159,13 @@ public final class TriggeredInAppHandler implements CampaignEvaluationListener {
     public final List getTriggerCampaigns(Set campaignIds) throws JSONException {
         Campaign campaign;
         Logger.g(this.sdkInstance.logger, 0, null, null, () -> tag + " getTriggerCampaignsForCampaignIDs() : " + campaignIds, 7, null);
-        List arrayList = new ArrayList();
+        List campaigns = new ArrayList();
         CampaignMapper mapper = new CampaignMapper();
         // Each id scans the whole cache, so the cost is ids times cache size.
         Iterator iterator = campaignIds.iterator();
         while (true) {
             if (!iterator.hasNext()) {
-                return arrayList;
+                return campaigns;
             }
             String campaignId = (String) iterator.next();
             Iterator<Campaign> cacheIterator = InAppRegistry.INSTANCE.getCache(this.sdkInstance).getCampaigns().iterator();
@@ -193,7 +193,7 @@ public final class TriggeredInAppHandler implements CampaignEvaluationListener {
             }
             if (campaign != null) {
                 Logger.g(this.sdkInstance.logger, 0, null, null, () -> tag + " getTriggerCampaignsForCampaignIDs() : adding " + campaignId + " to list", 7, null);
-                arrayList.add(campaign);
+                campaigns.add(campaign);
             }
         }
     }
@@ -204,13 +204,13 @@ public final class TriggeredInAppHandler implements CampaignEvaluationListener {
      */
     public final List getTriggerCampaignsInSortedOrder(Set campaignIds) {
         Logger.g(this.sdkInstance.logger, 0, null, null, () -> tag + " getTriggerCampaignsForCampaignIdsInSortedOrder() : " + campaignIds, 7, null);
-        List arrayList = new ArrayList();
+        List sortedCampaigns = new ArrayList();
         for (Campaign campaign : InAppRegistry.INSTANCE.getCache(this.sdkInstance).getCampaigns()) {
             if (campaignIds.contains(campaign.getCampaignMeta().getCampaignId())) {
-                arrayList.add(campaign);
+                sortedCampaigns.add(campaign);
             }
         }
-        return arrayList;
+        return sortedCampaigns;
     }
 
     public final void onAppOpen() {
@@ -231,14 +231,14 @@ public final class TriggeredInAppHandler implements CampaignEvaluationListener {
         try {
             Logger.g(this.sdkInstance.logger, 0, null, null, () -> tag + " onMetaSyncCompleted() : ", 7, null);
             CampaignRepository cache = InAppRegistry.INSTANCE.getCache(this.sdkInstance);
-            List arrayList = new ArrayList();
+            List campaignMetaRecords = new ArrayList();
             for (Campaign campaign : cache.getCampaigns()) {
                 CampaignTrigger trigger = campaign.getCampaignMeta().getTrigger();
                 if (trigger != null) {
-                    arrayList.add(new CampaignMetaRecord(campaign.getCampaignMeta().getCampaignId(), trigger.getCondition(), campaign.getCampaignMeta().getExpiryTime() * 1000));
+                    campaignMetaRecords.add(new CampaignMetaRecord(campaign.getCampaignMeta().getCampaignId(), trigger.getCondition(), campaign.getCampaignMeta().getExpiryTime() * 1000));
                 }
             }
-            CampaignDataController.INSTANCE.updateCampaignMeta(this.context, this.sdkInstance, CampaignModule.IN_APP, arrayList);
+            CampaignDataController.INSTANCE.updateCampaignMeta(this.context, this.sdkInstance, CampaignModule.IN_APP, campaignMetaRecords);
         } catch (Throwable th) {
             Logger.g(this.sdkInstance.logger, 1, th, null, () -> tag + " onMetaSyncCompleted() : ", 4, null);
         }
