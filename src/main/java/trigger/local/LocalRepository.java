@@ -20,7 +20,7 @@ public interface LocalRepository {
 
     void saveCampaignForModule(CampaignEntity campaignEntity);
 
-    int getLastScheduledId();
+    int getLastScheduledJobId();
 
     List getAllJobIdsForModule(CampaignModule module);
 

@@ -132,7 +132,7 @@ public final class LocalRepositoryImpl implements LocalRepository {
     }
 
     @Override
-    public int getLastScheduledId() {
+    public int getLastScheduledJobId() {
         Logger.g(sdkInstance.logger, 0, null, null,
                 () -> tag + " getLastScheduledJobId() : ", 7, null);
         // -1 means no job id has been saved yet.

@@ -39,7 +39,7 @@ public class LocalRepositoryImplTest {
         LocalRepositoryImpl repository = new LocalRepositoryImpl(context, dataAccessor, sdkInstance);
         JSONObject path = new JSONObject("{\"primary_event\":\"buy\",\"secondary_event\":\"pay\",\"wait_period\":60}");
         EnrichedEvent event = new EnrichedEvent("buy", new JSONObject().put("item", "shoe"));
-        assertEquals(-1, repository.getLastScheduledId());
+        assertEquals(-1, repository.getLastScheduledJobId());
 
         repository.saveCampaignForModule(new CampaignEntity("c1", CampaignModule.IN_APP, path, 5, 100, 60000, 7, event));
         repository.saveCampaignForModule(new CampaignEntity("c2", CampaignModule.IN_APP, path, -1, 200, 60000, 8, null));
@@ -63,7 +63,7 @@ public class LocalRepositoryImplTest {
         assertTrue(repository.isCampaignPathExist("c1"));
         assertFalse(repository.isCampaignPathExist("c3"));
         assertEquals(Arrays.asList(7, 8), repository.getAllJobIdsForModule(CampaignModule.IN_APP));
-        assertEquals(8, repository.getLastScheduledId());
+        assertEquals(8, repository.getLastScheduledJobId());
 
         repository.updateCampaignForModule(new CampaignEntity("c1", CampaignModule.IN_APP, path, -1, 100, 60000, 7, null));
         repository.updateExpiryTimeForCampaign("c2", 300);
