@@ -27,7 +27,7 @@ import storage.CampaignEntity;
 public final class InAppController {
     public final SdkInstance sdkInstance;
     public final String tag;
-    public volatile boolean isMetaSynced;
+    private volatile boolean isMetaSynced;
 
     public InAppController(SdkInstance sdkInstance) {
         this.sdkInstance = sdkInstance;
